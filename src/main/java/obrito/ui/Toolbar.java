@@ -321,7 +321,7 @@ public class Toolbar extends CommandBar implements ActionListener {
         //get temp file to hold screen dump
         filePath = System.getProperty("user.dir") + System.getProperty("file.separator") + "Temp" + System.getProperty("file.separator") + "scrnDump.png";
         dumpFile = new File(filePath);
-        dumpFile.mkdirs();
+        dumpFile.getParentFile().mkdirs();
 
         //write screen dump
         robot = new Robot();
