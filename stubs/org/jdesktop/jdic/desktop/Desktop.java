@@ -28,8 +28,9 @@ public class Desktop {
 		run(cmd);
 	}
 
-	/** starts the command without waiting for it; a failure to start throws */
+	/** starts the command without waiting for it or giving it input; a failure to start throws */
 	private static void run(List<String> cmd) throws IOException {
-		new ProcessBuilder(cmd).inheritIO().start();
+		new ProcessBuilder(cmd).redirectInput(new File("/dev/null")).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+				.redirectError(ProcessBuilder.Redirect.DISCARD).start();
 	}
 }
