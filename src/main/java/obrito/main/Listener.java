@@ -141,7 +141,6 @@ public class Listener implements Runnable {
 	}
 
 	private void PerformRequest(String request) {
-		ObriTo.LogCommsData("Received " + request);
 		String[] fields = request.split(SEP, -1);
 		try {
 			switch (fields[0]) {
@@ -201,7 +200,9 @@ public class Listener implements Runnable {
 		}
 		byte[] body = new byte[length];
 		in.readFully(body);
-		return new String(body, "ISO-8859-1");
+		String data = new String(body, "ISO-8859-1");
+		ObriTo.LogCommsData("Received " + data);
+		return data;
 	}
 
 	private synchronized void SendData(String body) throws Exception {
