@@ -140,8 +140,11 @@ public class Listener implements Runnable {
 		});
 	}
 
+	/**
+	 * Carries out a request: its name, then its data, which may hold any byte
+	 */
 	private void PerformRequest(String request) {
-		String[] fields = request.split(SEP, -1);
+		String[] fields = request.split(SEP, 2);
 		try {
 			switch (fields[0]) {
 			case "Print.Raw":
@@ -170,6 +173,7 @@ public class Listener implements Runnable {
 				SendData(ListenerFunctions.GetClientInfo(fields[1]));
 				break;
 			case "Note":
+				fields = request.split(SEP, -1);
 				final Note note = new Note(this, fields[1], fields[2], (fields.length > 3) && fields[3].equals("1"),
 						new Date(), Note.Status.UnRead);
 				SwingUtilities.invokeLater(new Runnable() {

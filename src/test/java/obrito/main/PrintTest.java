@@ -20,12 +20,6 @@ public class PrintTest extends Fixture {
 		return new String(gs.getInputStream().readAllBytes());
 	}
 
-	static String PrintedText() throws Exception {
-		File file = File.createTempFile("printed", ".ps");
-		FileUtils.writeByteArrayToFile(file, printed.toByteArray());
-		return Text(file);
-	}
-
 	/** A PDF holding the text, made by the PCL converter */
 	static File Pdf(String text) throws Exception {
 		File pcl = File.createTempFile("text", ".pcl");
@@ -39,8 +33,8 @@ public class PrintTest extends Fixture {
 	public void RawPrintIsForcedOntoAPrinterNotAcceptingJobs() throws Exception {
 		Connected();
 		accepting = false;
-		Send("Print.Raw", "line one\nline two");
-		WaitFor("printed", () -> printed.toString(StandardCharsets.ISO_8859_1).equals("line one\r\nline two"));
+		Send("Print.Raw", "line one\nline" + SEP + "two");
+		WaitFor("printed", () -> printed.toString(StandardCharsets.ISO_8859_1).equals("line one\r\nline" + SEP + "two"));
 	}
 
 	@Test
@@ -49,15 +43,17 @@ public class PrintTest extends Fixture {
 		Send("Print.PCL", PCL);
 		WaitDisplay(listener, "Print Job Complete.");
 		assertTrue(printed.toString("ISO-8859-1").startsWith("%!PS"));
-		assertTrue(PrintedText().contains("Hello from PCL"));
+		File ps = File.createTempFile("printed", ".ps");
+		FileUtils.writeByteArrayToFile(ps, printed.toByteArray());
+		assertTrue(Text(ps).contains("Hello from PCL"));
 	}
 
 	@Test
-	public void PrintPDFPrintsItAsPostScript() throws Exception {
+	public void PrintPDFPrintsItsPagesAsPostScript() throws Exception {
 		Listener listener = Connected();
-		Send("Print.PDF", FileUtils.readFileToString(Pdf("Hello from PDF"), "ISO-8859-1"));
+		Send("Print.PDF", FileUtils.readFileToString(Pdf("one\fTwo"), "ISO-8859-1"));
 		WaitDisplay(listener, "Print Job Complete.");
-		assertTrue(PrintedText().contains("Hello from PDF"));
+		assertTrue(printed.toString("ISO-8859-1").contains("%%Pages: 2"));
 	}
 
 	@Test
