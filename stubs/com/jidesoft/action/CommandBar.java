@@ -1,6 +1,12 @@
-// Stand-in for JIDE's commercial CommandBar: a JToolBar that keeps its docking layout hints.
+// Stand-in for JIDE's commercial CommandBar: a JToolBar that keeps its docking layout hints and opens
+// the menus it holds when they are clicked.
 package com.jidesoft.action;
 
+import java.awt.Component;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JMenu;
 import javax.swing.JToolBar;
 
 public class CommandBar extends JToolBar {
@@ -9,6 +15,18 @@ public class CommandBar extends JToolBar {
 
 	public CommandBar(String name) {
 		super(name);
+	}
+
+	protected void addImpl(Component comp, Object constraints, int index) {
+		super.addImpl(comp, constraints, index);
+		if (comp instanceof JMenu) {
+			final JMenu menu = (JMenu) comp;
+			menu.addMouseListener(new MouseAdapter() {
+				public void mouseReleased(MouseEvent e) {
+					menu.getPopupMenu().show(CommandBar.this, menu.getX(), menu.getY() + menu.getHeight());
+				}
+			});
+		}
 	}
 
 	public void setInitSide(int side) {

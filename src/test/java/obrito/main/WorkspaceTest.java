@@ -29,6 +29,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -192,7 +193,10 @@ public class WorkspaceTest extends Fixture {
 	@Test
 	public void OptionsCheckTheWebPort() throws Exception {
 		StartWorkspace();
-		Click(ObriTo.space, "Options");
+		JMenu file = Find(ObriTo.space, JMenu.class, "File");
+		OnEDT(() -> file.dispatchEvent(new MouseEvent(file, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, 1)));
+		WaitFor("menu", file.getPopupMenu()::isShowing);
+		Click(file, "Options");
 		JDialog dialog = WaitDialog("Modify Options");
 		JTextField port = Find(dialog, JTextField.class, "txtPort");
 		OnEDT(() -> port.setText(""));
