@@ -11,6 +11,7 @@ import com.jidesoft.combobox.ColorChooserPanel;
 import com.jidesoft.grid.SortableTable;
 import com.jidesoft.swing.JideButton;
 
+import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.MenuItem;
 import java.awt.PopupMenu;
@@ -149,7 +150,7 @@ public class WorkspaceTest extends Fixture {
 		Send("Note", "Hello", "Line one" + (char) 252 + "<a href=\"http://example.org/n\">more</a>", "0");
 		NotePanel note = WaitNote();
 		assertTrue(Find(note, JEditorPane.class, null).getText().contains("Line one"));
-		assertEquals(ConvertUtilsColor(listener), ((GradientPaint) note.getBackgroundPaint()).getColor1());
+		assertEquals(new Color(255, 255, 204), ((GradientPaint) note.getBackgroundPaint()).getColor1());
 		ClickLink(note, "http://example.org/n");
 		WaitFor("browsed", () -> FileText("opened.txt").contains("http://example.org/n"));
 
@@ -174,10 +175,6 @@ public class WorkspaceTest extends Fixture {
 		Act(WaitNote(), "Close");
 		WaitFor("dropped", () -> ShowingNote() == null);
 		assertEquals(0, listener.GetNotes().size());
-	}
-
-	static java.awt.Color ConvertUtilsColor(Listener listener) {
-		return shared.utils.ConvertUtils.GetColor(listener.GetProperty("noteColor"));
 	}
 
 	@Test
