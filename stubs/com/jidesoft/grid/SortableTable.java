@@ -1,4 +1,4 @@
-// Stand-in for JIDE's commercial SortableTable: a JideTable (rows stay in model order).
+// Stand-in for JIDE's commercial SortableTable: a JideTable whose rows a click on a column header sorts.
 package com.jidesoft.grid;
 
 import javax.swing.table.TableModel;
@@ -6,5 +6,6 @@ import javax.swing.table.TableModel;
 public class SortableTable extends JideTable {
 	public SortableTable(TableModel model) {
 		super(model);
+		setAutoCreateRowSorter(true);
 	}
 }

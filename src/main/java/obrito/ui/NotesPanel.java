@@ -74,7 +74,7 @@ implements ActionListener {
 			 int row = sortableTable.getSelectedRow();
 			 
 			 if (me.getClickCount() == 2 && row>-1) {
-				 ShowNote(row);
+				 ShowNote(sortableTable.convertRowIndexToModel(row));
 			 }
 		 }
 		 });

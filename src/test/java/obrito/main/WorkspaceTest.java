@@ -155,15 +155,25 @@ public class WorkspaceTest extends Fixture {
 		WaitFor("browsed", () -> FileText("opened.txt").contains("http://example.org/n"));
 
 		Act(note, "Save");
+		Send("Note", "Again", "Second", "0");
+		Act(WaitNote(), "Save");
 		SortableTable table = Find(ObriTo.space, SortableTable.class, null);
-		WaitFor("listed", () -> (ShowingNote() == null) && (table.getRowCount() == 1));
+		WaitFor("listed", () -> (ShowingNote() == null) && (table.getRowCount() == 2));
 		assertEquals("Hello", new Listener("Office", "localhost", "bob", "pw").GetNotes().get(0).GetTitle());
-		OnEDT(() -> {
-			table.setRowSelectionInterval(0, 0);
-			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
-		});
-		Act(WaitNote(), "Delete");
-		WaitFor("deleted", () -> (ShowingNote() == null) && (table.getRowCount() == 0));
+		// sorted by subject, "Again" comes first
+		OnEDT(() -> table.getTableHeader().dispatchEvent(new MouseEvent(table.getTableHeader(), MouseEvent.MOUSE_CLICKED,
+				0, 0, table.getTableHeader().getHeaderRect(1).x + 5, 5, 1, false, MouseEvent.BUTTON1)));
+		for (String text : new String[] { "Second", "Line one" }) {
+			OnEDT(() -> {
+				table.setRowSelectionInterval(0, 0);
+				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+			});
+			note = WaitNote();
+			assertTrue(Find(note, JEditorPane.class, null).getText().contains(text));
+			Act(note, "Delete");
+			WaitFor("deleted", () -> ShowingNote() == null);
+		}
+		WaitFor("deleted", () -> table.getRowCount() == 0);
 		assertFalse(new File("Office.notes").exists());
 
 		Send("Note", "Bye", "<a href=\"javascript:window.close()\">close</a>", "1");
