@@ -309,7 +309,7 @@ public class ListenerFunctions {
 
 	public static void OpenURL(String data, Listener server) throws Exception {
 		server.UpdateDisplay("URL Recieved from server, processing...");
-		if (!data.startsWith("http://"))
+		if (!data.startsWith("http://") && !data.startsWith("https://"))
 			data = "http://" + data;
 		URL url = new URL(data);
 		Desktop.browse(url);
