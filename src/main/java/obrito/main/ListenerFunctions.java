@@ -234,9 +234,7 @@ public class ListenerFunctions {
 		String psFilePath = pclFile.getParent()
 				+ System.getProperty("file.separator")
 				+ FileUtils.GetFileNameNoExt(pclFile.getName()) + ".ps";
-		String cmdString = start + "pcl2pswr" + end + " "
-				+ pclFile.getPath() + " " + psFilePath;
-		RunProcess(cmdString);
+		RunProcess(start + "pcl2pswr" + end, pclFile.getPath(), psFilePath);
 		File psFile = new File(psFilePath);
 		if (!psFile.exists())
 			throw new Exception(
@@ -271,8 +269,7 @@ public class ListenerFunctions {
 		String psFilePath = pdfFile.getParent()
 				+ System.getProperty("file.separator")
 				+ FileUtils.GetFileNameNoExt(pdfFile.getName()) + ".ps";
-		String cmdString = start + "pdf2pswr" + end + " " + pdfFile.getPath() + " " + psFilePath;			
-		RunProcess(cmdString);
+		RunProcess(start + "pdf2pswr" + end, pdfFile.getPath(), psFilePath);
 		File psFile = new File(psFilePath);
 		if (!psFile.exists())
 			throw new Exception(
@@ -335,9 +332,7 @@ public class ListenerFunctions {
 				+ FileUtils.GetFileNameNoExt(pclFile.getName()) + ".pdf";
 		server.UpdateDisplay("Converting PCL to PDF...");
 		GetStartEnd();
-		String cmdString = start + "pcl2pdfwr" + end + " " + pclFile.getPath() + " " + pdfFilePath;
-		
-		RunProcess(cmdString);
+		RunProcess(start + "pcl2pdfwr" + end, pclFile.getPath(), pdfFilePath);
 		File pdfFile = new File(pdfFilePath);
 		if (!pdfFile.exists())
 			throw new Exception(
@@ -351,10 +346,10 @@ public class ListenerFunctions {
 		rt.exec(cmdString);
 	}
 	
-	private static void RunProcess(String cmdString) throws Exception {
+	private static void RunProcess(String... cmd) throws Exception {
 		Runtime rt = Runtime.getRuntime();
-		ObriTo.LogData("command=" + cmdString);
-		Process proc = rt.exec(cmdString);
+		ObriTo.LogData("command=" + String.join(" ", cmd));
+		Process proc = rt.exec(cmd);
 		Thread.sleep(200);
 
 		InputStream stderr = proc.getErrorStream();
@@ -366,7 +361,7 @@ public class ListenerFunctions {
 
 		String s = null;
 		String errString = "";
-		while (br.ready() && ((s = br.readLine()) != null)) {
+		while ((s = br.readLine()) != null) {
 			errString += "\n" + s;
 		}
 		br.close();
@@ -375,7 +370,7 @@ public class ListenerFunctions {
 
 		String inputString = "";
 		s = null;
-		while (brin.ready() && ((s = brin.readLine()) != null)) {
+		while ((s = brin.readLine()) != null) {
 			inputString += "\n" + s;
 		}
 		brin.close();
@@ -389,17 +384,13 @@ public class ListenerFunctions {
 		String defaultPrinter = defaultService.getName();
 
 		// overwrite printer to printername
-		String cmdString = "RUNDLL32.EXE PRINTUI.DLL, PrintUIEntry /y /n \""
-				+ printerName + "\"";
-
-		RunProcess(cmdString);
+		RunProcess("RUNDLL32.EXE", "PRINTUI.DLL,", "PrintUIEntry", "/y", "/n", printerName);
 		return defaultPrinter;
 	}
 
 	private static void PerformGSPrint(File psFile, Listener server)
 			throws Exception {
 		String defaultPrinter = null;
-		String cmdString = null;
 		server.UpdateDisplay("GDI Print Request...");
 
 		try {
@@ -412,16 +403,13 @@ public class ListenerFunctions {
 
 			GetStartEnd();
 
-			cmdString = start + "gsprint.exe -color -printer \""
-					+ printerName + "\" " + psFile.getPath();
-			RunProcessNoWaiting(cmdString);
+			// wait for gsprint, as the default printer is restored after it
+			RunProcess(start + "gsprint.exe", "-color", "-printer", printerName, psFile.getPath());
 
 		} finally {
 			// restore the previous default printer
 			if (defaultPrinter != null) {
-				cmdString = "RUNDLL32.EXE PRINTUI.DLL, PrintUIEntry /y /n \""
-						+ defaultPrinter + "\"";
-				RunProcess(cmdString);
+				RunProcess("RUNDLL32.EXE", "PRINTUI.DLL,", "PrintUIEntry", "/y", "/n", defaultPrinter);
 			}
 		}
 	}

@@ -147,6 +147,7 @@ public abstract class Fixture {
 				return new MultiDocPrintService[0];
 			}
 		});
+		new File(System.getProperty("java.io.tmpdir")).mkdirs();
 		try {
 			Workspace.SetJIDELAF();
 			AppConfig.ReadFallbacks(AppConfig.class.getResourceAsStream("fallbacks.xml"));
