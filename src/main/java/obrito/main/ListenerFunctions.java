@@ -98,8 +98,8 @@ public class ListenerFunctions {
 	public static synchronized void PrintPDFFile(File printFile, Listener server) {
 		try {
 			server.UpdateDisplay("Printing Data...");
+			PdfPrinter pdfPrinter = new PdfPrinter();
 			try {
-				PdfPrinter pdfPrinter = new PdfPrinter();
 				pdfPrinter.loadDocument(printFile);
 				pdfPrinter.setSelectedPrinterName(server.GetPrintService().getName());
 
@@ -107,7 +107,6 @@ public class ListenerFunctions {
 				pdfPrinter.setPageSize(2);
 				server.UpdateDisplay("Sending to Printer...");
 				pdfPrinter.print("-", 1);
-				pdfPrinter.closeDocument();
 			} catch (PdfException e) {
 				ObriTo.LogErrData("Could not print Document - PDF Exception", e);
 				e.printStackTrace();
@@ -116,6 +115,8 @@ public class ListenerFunctions {
 				ObriTo.LogErrData("Could not print Document - Print Exception", e);
 				e.printStackTrace();
 				server.UpdateDisplay("Could not print Document - Print Exception " + e.getMessage());
+			} finally {
+				pdfPrinter.closeDocument();
 			}
 			
 		} catch (Exception e) {
