@@ -4,6 +4,11 @@ import javax.swing.GroupLayout;
 import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.LayoutStyle;
+import javax.swing.event.HyperlinkEvent;
+
+import obrito.main.Workspace;
+
+import org.jdesktop.jdic.desktop.Desktop;
 
 /**
  * Welcome panel with the logo, a help text and a link, laid out on a fixed dark blue background.
@@ -35,7 +40,16 @@ public class SplashPanel extends JPanel {
     // The content type is set before setText so the markup is parsed as HTML rather than shown as
     // literal text.
     jLabel3.setContentType("text/html");
-    jLabel3.setText("<html><a href=\"http:\\\\www.vendor.example\" link=\"red\" alink=\"green\" vlink=\"maroon\"> Visit Our Website!</a></html>");
+    jLabel3.addHyperlinkListener(e -> {
+      if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
+        try {
+          Desktop.browse(e.getURL());
+        } catch (Exception exc) {
+          Workspace.ShowErrorDialog(null, "Unable to open Hyperlink", exc);
+        }
+      }
+    });
+    jLabel3.setText("<html><a href=\"http://www.vendor.example\" link=\"red\" alink=\"green\" vlink=\"maroon\"> Visit Our Website!</a></html>");
 
     GroupLayout layout = new GroupLayout(this);
     this.setLayout(layout);
