@@ -237,8 +237,8 @@ public class NotePanel extends PaintPanel implements ActionListener,HyperlinkLis
 				if(e.getDescription().toString().toLowerCase().startsWith("javascript:window.close()")){
 					if(note.HideOptions()){
 						this.actionPerformed(new ActionEvent(e.getSource(), 1001, "Close"));
-						return;
 					}
+					return;
 				}
 				Desktop.browse(e.getURL());
 			}
