@@ -120,7 +120,9 @@ extends JDialog
 		}
 		
 		try{
-			Integer.parseInt(txtPort.getText());
+			int port = Integer.parseInt(txtPort.getText());
+			if (port < 0 || port > 65535)
+				throw new NumberFormatException(txtPort.getText());
 			AppConfig.setProperty("WebPort",txtPort.getText());
 			AppConfig.writeConfig();
 		}
