@@ -15,32 +15,32 @@ import org.jdesktop.jdic.desktop.Desktop;
  */
 public class SplashPanel extends JPanel {
 
-  private javax.swing.JLabel jLabel1;
-  private javax.swing.JLabel jLabel2;
-  private JEditorPane jLabel3;
+  private javax.swing.JLabel logoLabel;
+  private javax.swing.JLabel welcomeLabel;
+  private JEditorPane linkPane;
 
   public SplashPanel(){      
      initComponents();
   }
 
   private void initComponents(){
-    jLabel1 = new javax.swing.JLabel();
-    jLabel2 = new javax.swing.JLabel();
-    jLabel3 = new JEditorPane();
+    logoLabel = new javax.swing.JLabel();
+    welcomeLabel = new javax.swing.JLabel();
+    linkPane = new JEditorPane();
     setBackground(new java.awt.Color(0,0,128));
     
-    jLabel1.setIcon(ObriToIconsFactory.getImageIcon(ObriToIconsFactory.Icons.LOGO));
+    logoLabel.setIcon(ObriToIconsFactory.getImageIcon(ObriToIconsFactory.Icons.LOGO));
 
-    jLabel2.setText("<html><b>Welcome to ObriTo.</b><br><br>There are currently no servers defined.<br>To create a server click on the \"Add Server\" button in<br>the top left hand corner of the ObriTo interface.</html>");
+    welcomeLabel.setText("<html><b>Welcome to ObriTo.</b><br><br>There are currently no servers defined.<br>To create a server click on the \"Add Server\" button in<br>the top left hand corner of the ObriTo interface.</html>");
     
     // Making the pane transparent lets the panel's dark blue background show through, and making
     // it read-only lets it render like a label while still showing the link.
-    jLabel3.setOpaque(false);
-    jLabel3.setEditable(false);
+    linkPane.setOpaque(false);
+    linkPane.setEditable(false);
     // The content type is set before setText so the markup is parsed as HTML rather than shown as
     // literal text.
-    jLabel3.setContentType("text/html");
-    jLabel3.addHyperlinkListener(e -> {
+    linkPane.setContentType("text/html");
+    linkPane.addHyperlinkListener(e -> {
       if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
         try {
           Desktop.browse(e.getURL());
@@ -49,7 +49,7 @@ public class SplashPanel extends JPanel {
         }
       }
     });
-    jLabel3.setText("<html><a href=\"http://www.vendor.example\" link=\"red\" alink=\"green\" vlink=\"maroon\"> Visit Our Website!</a></html>");
+    linkPane.setText("<html><a href=\"http://www.vendor.example\" link=\"red\" alink=\"green\" vlink=\"maroon\"> Visit Our Website!</a></html>");
 
     GroupLayout layout = new GroupLayout(this);
     this.setLayout(layout);
@@ -59,13 +59,13 @@ public class SplashPanel extends JPanel {
         layout.createParallelGroup(GroupLayout.Alignment.LEADING)
             .addGroup(layout.createSequentialGroup()
                 .addGap(32, 32, 32)
-                .addComponent(jLabel1)
+                .addComponent(logoLabel)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jLabel2, GroupLayout.DEFAULT_SIZE, 259, Short.MAX_VALUE)
+                .addComponent(welcomeLabel, GroupLayout.DEFAULT_SIZE, 259, Short.MAX_VALUE)
                 .addGap(33, 33, 33))
             .addGroup(layout.createSequentialGroup()
                 .addGap(20, 20, 20)
-                .addComponent(jLabel3, GroupLayout.PREFERRED_SIZE, 405, GroupLayout.PREFERRED_SIZE)
+                .addComponent(linkPane, GroupLayout.PREFERRED_SIZE, 405, GroupLayout.PREFERRED_SIZE)
                 .addContainerGap(33, Short.MAX_VALUE))
     );
     // The top gap (at least 53) absorbs extra height, so the content sticks to the bottom. Heights
@@ -76,14 +76,14 @@ public class SplashPanel extends JPanel {
                 .addContainerGap(53, Short.MAX_VALUE)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                     .addGroup(layout.createSequentialGroup()
-                        .addComponent(jLabel1, GroupLayout.PREFERRED_SIZE, 161, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(logoLabel, GroupLayout.PREFERRED_SIZE, 161, GroupLayout.PREFERRED_SIZE)
                         .addGap(60, 60, 60))
                     .addGroup(GroupLayout.Alignment.TRAILING, layout.createSequentialGroup()
                         .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 34, GroupLayout.PREFERRED_SIZE)
-                        .addComponent(jLabel2, GroupLayout.PREFERRED_SIZE, 101, GroupLayout.PREFERRED_SIZE)
+                        .addComponent(welcomeLabel, GroupLayout.PREFERRED_SIZE, 101, GroupLayout.PREFERRED_SIZE)
                         .addGap(86, 86, 86)))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(jLabel3, GroupLayout.PREFERRED_SIZE, 52, GroupLayout.PREFERRED_SIZE)
+                .addComponent(linkPane, GroupLayout.PREFERRED_SIZE, 52, GroupLayout.PREFERRED_SIZE)
                 .addGap(32, 32, 32))
     );
   }     
