@@ -234,7 +234,7 @@ public class NotePanel extends PaintPanel implements ActionListener,HyperlinkLis
 		if(e.getEventType() == HyperlinkEvent.EventType.ACTIVATED)
 		{
 			try{
-				if(e.getDescription().toString().toLowerCase().startsWith("javascript:window.close()")){
+				if(e.getDescription().toLowerCase().startsWith("javascript:window.close()")){
 					if(note.HideOptions()){
 						this.actionPerformed(new ActionEvent(e.getSource(), 1001, "Close"));
 					}

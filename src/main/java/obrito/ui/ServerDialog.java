@@ -29,7 +29,7 @@ extends JDialog
 	private JButton butOK;
 
 	private JTextField txtName,txtHost,txtUser;
-	private JPasswordField txtPass;;
+	private JPasswordField txtPass;
 
 	private String excludeName;
 
@@ -71,10 +71,10 @@ extends JDialog
 		BuildMainPanel();
 		
 		// Now populate with existing data
-		txtName.setText((String)(listenerObject.GetProperty("Name")));		
-		txtUser.setText((String)(listenerObject.GetProperty("Login")));		
-		txtPass.setText((String)(listenerObject.GetProperty("Password")));		
-		txtHost.setText((String)(listenerObject.GetProperty("Host")));
+		txtName.setText(listenerObject.GetProperty("Name"));		
+		txtUser.setText(listenerObject.GetProperty("Login"));		
+		txtPass.setText(listenerObject.GetProperty("Password"));		
+		txtHost.setText(listenerObject.GetProperty("Host"));
 		txtName.setEnabled(false);
 		txtHost.setEnabled(false);
 		excludeName = txtName.getText();

@@ -254,7 +254,7 @@ public class Toolbar extends CommandBar implements ActionListener {
      Hashtable<String, Listener> listenerList = AppConfig.listeners;
      Enumeration<Listener> servers = listenerList.elements();
      while (servers.hasMoreElements()){
-        Listener server = (Listener)servers.nextElement();
+        Listener server = servers.nextElement();
         if (!server.IsConnected()) {
            noStopped++;
         }else
