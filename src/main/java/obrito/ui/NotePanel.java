@@ -53,7 +53,7 @@ public class NotePanel extends PaintPanel implements ActionListener,HyperlinkLis
 
 		JPanel leftPanel = new JPanel(new BorderLayout(6, 6));
 		JLabel icon = new JLabel(	ImageUtils.createScaledImage(
-				ObriToIconsFactory.getImageIcon("icons/notes.png"), 48, 48));
+				ObriToIconsFactory.getImageIcon(ObriToIconsFactory.Icons.NOTES), 48, 48));
 		leftPanel.add(icon);
 
 		CreatePopupMenu();
@@ -87,7 +87,7 @@ public class NotePanel extends PaintPanel implements ActionListener,HyperlinkLis
 
 		// set up the right top panel.
 		JPanel panel = new JPanel(new GridLayout(1, 2, 0, 0));
-		final JideButton optionButton = new JideButton(ObriToIconsFactory.getImageIcon("icons/noteoptions.png"));
+		final JideButton optionButton = new JideButton(ObriToIconsFactory.getImageIcon(ObriToIconsFactory.Icons.NOTE_OPTIONS));
 		panel.add(optionButton);
 		optionButton.addMouseListener(new MouseAdapter() {
 
@@ -105,7 +105,7 @@ public class NotePanel extends PaintPanel implements ActionListener,HyperlinkLis
 
 		});
 
-		JideButton closeButton = new JideButton(ObriToIconsFactory.getImageIcon("icons/noteclose.png"));
+		JideButton closeButton = new JideButton(ObriToIconsFactory.getImageIcon(ObriToIconsFactory.Icons.NOTE_CLOSE));
 		closeButton.setActionCommand("Close");
 		closeButton.addActionListener(this);
 		panel.add(closeButton);
@@ -236,7 +236,7 @@ public class NotePanel extends PaintPanel implements ActionListener,HyperlinkLis
 			try{
 				if(e.getDescription().toLowerCase().startsWith("javascript:window.close()")){
 					if(note.HideOptions()){
-						this.actionPerformed(new ActionEvent(e.getSource(), 1001, "Close"));
+						this.actionPerformed(new ActionEvent(e.getSource(), ActionEvent.ACTION_PERFORMED, "Close"));
 					}
 					return;
 				}

@@ -15,6 +15,7 @@ import java.awt.event.MouseEvent;
 
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 
 import shared.utils.ConvertUtils;
 
@@ -45,7 +46,7 @@ implements ActionListener {
 	 NotesPanel() {	
 		
 		 JScrollPane table_panel = AddNotesTable();
-		 ButtonPanel buttonPanel = new ButtonPanel(2);	        	 
+		 ButtonPanel buttonPanel = new ButtonPanel(SwingConstants.LEFT);	        	 
 		 buttonPanel.addButton(CreateColorButton());
 
 		 setLayout(new BorderLayout());
