@@ -62,8 +62,7 @@ public class NotePanel extends PaintPanel implements ActionListener,HyperlinkLis
 		setLayout(new BorderLayout(6, 6));
 		setBorder(BorderFactory.createEmptyBorder(6, 7, 7, 7));
 		add(centerPanel, BorderLayout.CENTER);
-		boolean hideMenu = note.HideOptions();
-		if(!hideMenu){
+		if(!note.HideOptions()){
 			JPanel rightPanel = CreateRightPanel();
 			JPanel topPanel = JideSwingUtilities.createTopPanel(rightPanel);
 			add(topPanel, BorderLayout.AFTER_LINE_ENDS);

@@ -81,8 +81,7 @@ implements ActionListener {
 		 });
 		 sortableTable.setToolTipText("Double Click to Display the selected Note");
 		 TableUtils.autoResizeAllColumns(sortableTable);
-		 JScrollPane sp = new JScrollPane(sortableTable);
-		 return sp;
+		 return new JScrollPane(sortableTable);
 	 }
 
 	 /**

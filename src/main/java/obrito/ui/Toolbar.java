@@ -251,8 +251,7 @@ public class Toolbar extends CommandBar implements ActionListener {
      int          noStarted = 0;
      int          noStopped = 0;
 
-     Hashtable<String, Listener> listenerList = AppConfig.listeners;
-     Enumeration<Listener> servers = listenerList.elements();
+     Enumeration<Listener> servers = AppConfig.listeners.elements();
      while (servers.hasMoreElements()){
         Listener server = servers.nextElement();
         if (!server.IsConnected()) {
