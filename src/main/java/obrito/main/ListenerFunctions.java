@@ -313,10 +313,10 @@ public class ListenerFunctions {
 	}
 
 	private static File SaveDataToFile(String data, String ext,
-			boolean RemoveHeader) throws Exception {
+			boolean ConvertLineEnds) throws Exception {
 		File dataFile = File.createTempFile("TMP", ext);
 
-		if (RemoveHeader)
+		if (ConvertLineEnds)
 			data = data.replaceAll(String.valueOf('\n'), "\r\n");
 
 		org.apache.commons.io.FileUtils.writeStringToFile(dataFile, data, "ISO-8859-1");
