@@ -44,8 +44,9 @@ public class ListenerTest extends Fixture {
 		Send("URL.Open", "example.org/page");
 		Send("URL.Open", "https://example.org/safe");
 		Send("PDF.Open", "%PDF-1.4");
-		WaitFor("opened", () -> FileText("opened.txt").contains("http://example.org/page") && FileText("opened.txt").contains(".pdf"));
-		assertTrue(FileText("opened.txt").contains("\nhttps://example.org/safe\n"));
+		WaitFor("opened", () -> FileText("opened.txt").contains("http://example.org/page") && FileText("opened.txt").contains(".pdf")
+				&& FileText("opened.txt").contains("https://example.org/safe"));
+		assertTrue(("\n" + FileText("opened.txt")).contains("\nhttps://example.org/safe\n"));
 
 		printerOn = false;
 		Send("Print.Raw", "text");
